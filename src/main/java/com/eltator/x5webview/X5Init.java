@@ -74,6 +74,9 @@ public class X5Init {
         if (isDestroyedX5) {
             return;
         }
+        if (callback != null) {
+            callback.onInitStart();
+        }
         QbSdk.setDownloadWithoutWifi(true);
         setX5coreDownloadlistener(callback);
         Log.i("eltator", "isInited is " + isInited);
