@@ -14,11 +14,11 @@ public class GetSingInfoUtils {
     }
 
     public static String signatureSHA1(Context context) {
-        return digest(context, "SHA1");
+        return digest(context, "SHA-1");
     }
 
     public static String signatureSHA256(Context context) {
-        return digest(context, "SHA256");
+        return digest(context, "SHA-256");
     }
 
     private static String digest(Context context, String algorithm) {
