@@ -82,10 +82,12 @@ public class MediaChannelTest {
         for (String[] keys : new String[][]{{"", "k"}, {"1000", "k"}, {"1", "1000"}, {null, "k"}, {"1", null}}) {
             ShadowLog.clear();
             Map<String, String> params = new HashMap<>();
-            params.put(APP_ID_KEY, keys[0]);
-            params.put(APP_KEY_KEY, keys[1]);
-            if (keys[0] == null) params.remove(APP_ID_KEY);
-            if (keys[1] == null) params.remove(APP_KEY_KEY);
+            if (keys[0] != null) {
+                params.put(APP_ID_KEY, keys[0]);
+            }
+            if (keys[1] != null) {
+                params.put(APP_KEY_KEY, keys[1]);
+            }
             TWSDK.getInstance().setSDKParams(new SDKParams(params));
             MediaChannel off = new MediaChannel();
             off.initLogReport(host.activity);
