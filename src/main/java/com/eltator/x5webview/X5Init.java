@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public class X5Init {
 
-    private Activity mActivity;
+    Activity mActivity;
     private volatile boolean isInited;
 
     public X5Init(Activity activity) {
@@ -31,7 +31,9 @@ public class X5Init {
             @Override
             public void onDownloadFinish(int i) {
                 Log.i("eltator", "X5 core download onDownloadFinish i = " + i);
-                downLoadProgress = 100;
+                if (i == TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
+                    downLoadProgress = 100;
+                }
             }
 
             /**
@@ -52,10 +54,10 @@ public class X5Init {
             @Override
             public void onInstallFinish(int i) {
                 Log.i("eltator", "X5 core download onInstallFinish");
-                isInstallFinish = true;
+                isInstallFinish = i == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS;
                 if (!hasCallbacked) {
-                    hasCallbacked = true;
                     if (isInstallFinish && downLoadProgress == 100 && callback != null) {
+                        hasCallbacked = true;
                         callback.onX5CoreInstalled();
                     }
                 }

@@ -20,16 +20,21 @@ public class X5Manager {
     }
 
     public X5InitBuilder createBuilder(Activity activity) {
-        if (builder == null) {
+        if (builder == null || isGone(builder.mActivity)) {
             builder = new X5InitBuilder(activity);
         }
         return builder;
     }
 
     public X5Init createX5(Activity activity) {
-        if (x5Init == null) {
+        if (x5Init == null || isGone(x5Init.mActivity)) {
             x5Init = new X5Init(activity);
         }
         return x5Init;
+    }
+
+    // An Activity that is gone can no longer init X5, as X5Init.init shows, so it is not kept.
+    private static boolean isGone(Activity activity) {
+        return activity == null || activity.isDestroyed() || activity.isFinishing();
     }
 }

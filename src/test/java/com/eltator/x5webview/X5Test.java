@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,20 +78,30 @@ public class X5Test {
 
     @Test
     public void initReportsStartThenOneResultAndTheInstalledCoreOnce() throws Exception {
-        X5Init x5 = X5Manager.getdefault().createX5(host.activity);
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        X5Init x5 = X5Manager.getdefault().createX5(first.get());
         x5.init(listener);
         TbsListener tbs = ReflectionHelpers.getStaticField(QbSdk.class, "G");
         Host.until(() -> calls.size() == 2);
         x5.init(listener);
+        tbs.onDownloadFinish(TbsListener.ErrorCode.NETWORK_UNAVAILABLE);
+        tbs.onInstallFinish(TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS);
+        assertEquals("a failed download installs nothing", List.of("start", "fail"), calls);
         tbs.onDownloadProgress(100);
-        tbs.onDownloadFinish(100);
-        tbs.onInstallFinish(200);
-        tbs.onInstallFinish(200);
+        tbs.onDownloadFinish(TbsListener.ErrorCode.DOWNLOAD_SUCCESS);
+        tbs.onInstallFinish(TbsListener.ErrorCode.APK_INVALID);
+        assertEquals("a failed install is not reported", List.of("start", "fail"), calls);
+        tbs.onInstallFinish(TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS);
+        tbs.onInstallFinish(TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("start", "fail", "installed"), calls);
 
-        X5Manager.getdefault().createBuilder(host.activity).build().init(listener);
+        X5Manager.getdefault().createBuilder(first.get()).build().init(listener);
         assertEquals("start", calls.get(3));
+        first.destroy();
+        X5Manager.getdefault().createX5(host.activity).init(listener);
+        X5Manager.getdefault().createBuilder(host.activity).build().init(listener);
+        assertEquals("the next activity is not handed the destroyed one", List.of("start", "start"), calls.subList(4, calls.size()));
     }
 
     @Test
