@@ -281,9 +281,9 @@ public final class MediaChannel extends AbstractReporter {
                     try {
                         actionParam.put("orderID", mPayParams.getOrderID());
                         actionParam.put("name", mPayParams.getProductName());
-                        // The float is multiplied by 100 and truncated toward zero, so 6.0 becomes
-                        // 600.
-                        actionParam.put("value", (int) (price * 100));//货币类型 是分单位 乘100
+                        // The float is multiplied by 100 and rounded to whole cents, so 4.99 becomes
+                        // 499.
+                        actionParam.put("value", Math.round(price * 100));//货币类型 是分单位 乘100
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -310,9 +310,7 @@ public final class MediaChannel extends AbstractReporter {
             postEltaTor(GDTREGPAYDY_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<TWGDT>(TWGDT.class) {
                 @Override
                 protected void onNext(TWGDT twgdt) {
-                    // The local fallback price here goes through an int cast first, unlike the
-                    // PURCHASE callback above.
-                    float price = (int) mPayParams.getPrice();
+                    float price = mPayParams.getPrice();
                     TWGDT.Data data = twgdt.getData();
                     if (data != null) {
                         String money = data.getMoney();
@@ -328,7 +326,7 @@ public final class MediaChannel extends AbstractReporter {
                     try {
                         actionParam.put("orderID", mPayParams.getOrderID());
                         actionParam.put("name", mPayParams.getProductName());
-                        actionParam.put("value", (int) (price * 100));//货币类型 是分单位 乘100
+                        actionParam.put("value", Math.round(price * 100));//货币类型 是分单位 乘100
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -154,18 +154,19 @@ public class MediaChannelTest {
         Host.until(() -> host.received(VendorServer.GDT_API).size() == 1);
         assertTrue("a failed payment sends nothing", host.received(VendorServer.GDT_API).get(0).startsWith("do=retained&"));
 
-        host.server.holdMoney("order-1", "6.5");
+        host.server.holdMoney("order-1", "4.99");
         media.onPayReport(new TWPayParams("order-1", "gems", 6.0f), "wechat", true);
-        media.onPayReport(new TWPayParams("order-2", "gems", 6.0f), "wechat", true);
+        host.server.holdMoney("order-2", "");
+        media.onPayReport(new TWPayParams("order-2", "gems", 6.5f), "wechat", true);
         Host.until(() -> actions().size() == 1 + 8);
         assertTrue(host.received(VendorServer.GDT_API).get(1).endsWith("&ext=order-1&uname=player&money=6.0"));
         List<String> gdt = actions();
-        assertTrue(gdt.contains("logAction PURCHASE {\"orderID\":\"order-1\",\"name\":\"gems\",\"value\":650} imei=null"));
-        assertTrue(gdt.contains("logAction COMPLETE_ORDER {\"orderID\":\"order-1\",\"name\":\"gems\",\"value\":650} imei=null"));
+        assertTrue(gdt.contains("logAction PURCHASE {\"orderID\":\"order-1\",\"name\":\"gems\",\"value\":499} imei=null"));
+        assertTrue(gdt.contains("logAction COMPLETE_ORDER {\"orderID\":\"order-1\",\"name\":\"gems\",\"value\":499} imei=null"));
         assertTrue(gdt.contains("logAction ADD_TO_CART {\"orderID\":\"order-1\",\"name\":\"gems\",\"value\":1} imei=null"));
         assertTrue(gdt.contains("logAction APPLY {\"value\":1} imei=null"));
-        assertTrue(gdt.contains("logAction PURCHASE {\"orderID\":\"order-2\",\"name\":\"gems\",\"value\":600} imei=null"));
-        assertTrue(gdt.contains("logAction COMPLETE_ORDER {\"orderID\":\"order-2\",\"name\":\"gems\",\"value\":600} imei=null"));
+        assertTrue(gdt.contains("logAction PURCHASE {\"orderID\":\"order-2\",\"name\":\"gems\",\"value\":650} imei=null"));
+        assertTrue(gdt.contains("logAction COMPLETE_ORDER {\"orderID\":\"order-2\",\"name\":\"gems\",\"value\":650} imei=null"));
     }
 
     @Test
