@@ -37,8 +37,8 @@ public final class BusReporter extends AbstractReporter {
 
     private boolean isInit;
     private boolean isLogin = false;
-    private boolean SDK_SESSION = true;
-    private long SDK_SESSION_TIME = 60000;
+    private boolean skipSession = true;
+    private long sessionTime = 60000;
 
 
     private void initBusReporter(Context context){
@@ -81,8 +81,8 @@ public final class BusReporter extends AbstractReporter {
 
             // Session skipping starts on, with a 60000 ms session time. An "SDK_SESSION" report
             // may replace both values.
-            ReportBus.skipSession(SDK_SESSION);
-            ReportBus.setSessionTime(SDK_SESSION_TIME);
+            ReportBus.skipSession(skipSession);
+            ReportBus.setSessionTime(sessionTime);
 
             // Bound to the main looper, so delayed work here runs on the UI thread whatever thread
             // the callback uses.
@@ -99,11 +99,11 @@ public final class BusReporter extends AbstractReporter {
                     if (heart != null) {
                         Context context = TwConnectSDK.getInstance().getActivity();
 
-                        HeartResult heartResult = (HeartResult) JsonUtils.fromJson(heart, HeartResult.class);
+                        HeartResult heartResult = JsonUtils.fromJson(heart, HeartResult.class);
 
                         // Heartbeat actions need a parsed reply and a current Activity that is not
                         // finishing. Otherwise the heartbeat is only logged.
-                        if (context != null && context instanceof Activity && !((Activity) context).isFinishing() && heartResult != null) {
+                        if (context instanceof Activity && !((Activity) context).isFinishing() && heartResult != null) {
 
                             // A heartbeat can only switch skipping on. Any value other than 1
                             // leaves the current setting as it is.
@@ -195,14 +195,14 @@ public final class BusReporter extends AbstractReporter {
             try {
                 // getLong throws if the key is missing or not numeric. The catch below then keeps
                 // the earlier time and skip setting.
-                SDK_SESSION_TIME = msg.getLong("SDK_SESSION");
+                sessionTime = msg.getLong("SDK_SESSION");
 
-                Logger.i("SDK_SESSION_TIME = " + SDK_SESSION_TIME);
+                Logger.i("SDK_SESSION_TIME = " + sessionTime);
                 // Times under 60000 ms turn skipping on. For example, 30000 skips, while 60000 or
                 // more does not.
-                SDK_SESSION = SDK_SESSION_TIME < 60000;
-                ReportBus.skipSession(SDK_SESSION);
-                ReportBus.setSessionTime(SDK_SESSION_TIME);
+                skipSession = sessionTime < 60000;
+                ReportBus.skipSession(skipSession);
+                ReportBus.setSessionTime(sessionTime);
                 // Re-announces online after a session change, but only for a logged-in user.
                 if (isLogin) {
                     ReportBus.onLine();

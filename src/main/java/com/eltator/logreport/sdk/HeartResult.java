@@ -15,7 +15,7 @@ public class HeartResult extends BaseData {
      * JSON "user_for"; a value of 1 switches session skipping on, and a missing field reads as 0.
      */
     @SerializedName("user_for")
-    private int Skipe;
+    private int skipSession;
     @SerializedName("data_tips")
     private AntiOauthContentWrapper wrapper;
 
@@ -24,7 +24,7 @@ public class HeartResult extends BaseData {
     }
 
     public int getSkipSession() {
-        return Skipe;
+        return skipSession;
     }
 
     public AntiOauthContentWrapper getWrapper() {
