@@ -41,19 +41,19 @@ public final class MediaChannel extends AbstractReporter {
 	private final String INSTALL_ACTION = "install";
 	private final String REGISTER_ACTION = "game_reg";
 	private final String RETAINED_ACTION="retained";
-	private final String GDTREPAYNUMS_ACTION = "gdtRegPayNums";
+	private final String GDTREGPAYNUMS_ACTION = "gdtRegPayNums";
 
     /***GDT-广点通 app媒体渠道下单 getRegPayMon***/
     private final String GDTREGPAYMON_ACTION = "getRegPayMon";
 
     /***GDT-广点通 app媒体渠道下单 getRegPayDay***/
-    private final String GDTREGPAYDY_ACTION = "getRegPayDay";
+    private final String GDTREGPAYDAY_ACTION = "getRegPayDay";
 
     /**GDT-广点通 app媒体渠道申请 getRegPayNumsDay**/
-    private final String GDTREPAYNUMSDAY_ACTION = "getRegPayNumsDay";
+    private final String GDTREGPAYNUMSDAY_ACTION = "getRegPayNumsDay";
 
 	/***是否可以为广点通进行各种上报***/
-	private boolean IS_GDT_SET = false;
+	private boolean isGdtSet = false;
 	
 	private Context context;
     private String adAppId;
@@ -79,17 +79,17 @@ public final class MediaChannel extends AbstractReporter {
         appKey = TWSDK.getInstance().getSDKParams().getString(appKey);
         Log.e("mediareport","a = " + adAppId);
         // Reporting is enabled only when adAppId is non-empty and neither value is the literal
-        // "1000" or "null". Otherwise IS_GDT_SET stays false and every report method below does
+        // "1000" or "null". Otherwise isGdtSet stays false and every report method below does
         // nothing.
         if (!TextUtils.isEmpty(adAppId) && !adAppId.equals("1000") && !appKey.equals("1000") && !adAppId.equals("null") && !appKey.equals("null")){
-            IS_GDT_SET = true;
+            isGdtSet = true;
         }
-		if (IS_GDT_SET) {
+		if (isGdtSet) {
 			String channel = CommonFunctionUtils.getSiteId(context);
 			GDTAction.init(context, adAppId, appKey, channel);
 			Log.e("mediareport","GDTReporter : initLogReport");
 		}
-        // The controller is installed whether or not IS_GDT_SET is true.
+        // The controller is installed whether or not isGdtSet is true.
         GDTAction.setPrivateController(new PrivateController() {
             @Override
             public boolean isCanUsePhoneState() {
@@ -101,11 +101,11 @@ public final class MediaChannel extends AbstractReporter {
                 try {
                     // This returns null when the phone-state permission is missing, no
                     // TelephonyManager is available, or the lookup throws.
-                    int permission = context.checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid());
+                    int permission = context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid());
                     if (permission == PackageManager.PERMISSION_GRANTED) {
-                        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        if (mTelephonyMgr != null) {
-                            return mTelephonyMgr.getDeviceId();
+                        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                        if (telephonyManager != null) {
+                            return telephonyManager.getDeviceId();
                         }
                     }
                 } catch (Exception e) {
@@ -124,7 +124,7 @@ public final class MediaChannel extends AbstractReporter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On Android 6.0 and above, START_APP is logged only for apps targeting below 29 that
             // hold READ_PHONE_STATE. Below 6.0 it is always logged. This path does not check
-            // IS_GDT_SET.
+            // isGdtSet.
             if (context.getApplicationInfo().targetSdkVersion < 29) {
                 int checkPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
@@ -138,11 +138,11 @@ public final class MediaChannel extends AbstractReporter {
 
 	@Override
 	public void onCreateReport(final Context context, Bundle savedInstanceState) {
-		// This depends on initLogReport having run first to set IS_GDT_SET. Without it, nothing is
+		// This depends on initLogReport having run first to set isGdtSet. Without it, nothing is
 		// reported.
-		if (IS_GDT_SET) {//启动
-			String isInstall_gdt = (String) SPUtils.get(context, INSTALL_ACTION, "");
-			if (isInstall_gdt == null || isInstall_gdt.equals("")) {//启动 激活，走api上报
+		if (isGdtSet) {//启动
+			String installFlag = (String) SPUtils.get(context, INSTALL_ACTION, "");
+			if (installFlag == null || installFlag.equals("")) {//启动 激活，走api上报
 				String deviceParams = Util.getDeviceParams(context);
 				postEltaTor(INSTALL_ACTION, deviceParams, new Callback<BaseData>(BaseData.class) {
 					protected void onNext(BaseData baseData) {
@@ -157,7 +157,7 @@ public final class MediaChannel extends AbstractReporter {
 							e.printStackTrace();
 						}
 						GDTAction.logAction("START_APP", actionParam);//适用于广点通api
-						Log.i("mediareport", "GDTReporter: GDT INSTALL_ACTION 激活上报日记 : " + actionParam.toString() + ", msg" + baseData.getMsg());
+						Log.i("mediareport", "GDTReporter: GDT INSTALL_ACTION 激活上报日记 : " + actionParam + ", msg" + baseData.getMsg());
 					}
 
 					@Override
@@ -178,16 +178,16 @@ public final class MediaChannel extends AbstractReporter {
 	@Override
 	public void onLoginResult(final String uname,final String userid) {
 		super.onLoginResult(uname,userid);
-		if (IS_GDT_SET) {
+		if (isGdtSet) {
 			Log.i("mediareport", "GDTReporter: onRegisterReport");
-			Long time = 0L;
+			long time = 0;
 			try {
 				// Formatting the current time this way and parsing it gives a 14-digit long. If
 				// that fails, time stays 0 and REGISTER is logged with an empty parameter object.
 				DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 				Date date = new Date();
 				String systemTime = df.format(date);
-				time = Long.valueOf(systemTime);
+				time = Long.parseLong(systemTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -195,7 +195,7 @@ public final class MediaChannel extends AbstractReporter {
 			// report sends a null uname.
 			this.uname=uname;//用于支付
 			Log.i("mediareport", "GDTReporter: onRegisterReport time " + time + ", uname: "+uname+",userID: "+userid);
-			final Long finalTime = time;
+			final long finalTime = time;
 			postEltaTor(REGISTER_ACTION, uname, new Callback<BaseData>(BaseData.class) {
 				protected void onNext(BaseData baseData) {
 					JSONObject actionParam = new JSONObject();
@@ -209,8 +209,7 @@ public final class MediaChannel extends AbstractReporter {
 						}
 					}
 					GDTAction.logAction("REGISTER", actionParam);//适用于广点通api
-					String json = actionParam.toString();
-					Log.i("mediareport", "GDTReporter: GDT REGISTER 注册成功 日记 : " + json + ", msg:" + baseData.getMsg());
+					Log.i("mediareport", "GDTReporter: GDT REGISTER 注册成功 日记 : " + actionParam + ", msg:" + baseData.getMsg());
 				}
 
 				@Override
@@ -226,7 +225,7 @@ public final class MediaChannel extends AbstractReporter {
 	 * later pay reports.
 	 */
 	public void onRetainedReport(String uname,String userid) {
-		if (IS_GDT_SET) {
+		if (isGdtSet) {
 			this.uname=uname;
 			Log.i("mediareport", "GDTReporter: TW媒体 次留 uname : " + uname);
 			postEltaTor(RETAINED_ACTION, uname, new Callback<BaseData>(BaseData.class) {
@@ -239,8 +238,7 @@ public final class MediaChannel extends AbstractReporter {
 						e.printStackTrace();
 					}
 					GDTAction.logAction("START_APP", actionParam);
-					String json = actionParam.toString();
-					Log.i("mediareport", "GDTReporter: GDT START_APP 留存上报日记 : " + json + ", msg:" + response.getMsg());
+					Log.i("mediareport", "GDTReporter: GDT START_APP 留存上报日记 : " + actionParam + ", msg:" + response.getMsg());
 				}
 
 				@Override
@@ -256,7 +254,7 @@ public final class MediaChannel extends AbstractReporter {
         if (!is_success) {
             return;
         }
-        if (IS_GDT_SET) {
+        if (isGdtSet) {
             Log.i("mediareport", "GDTReporter onPayReport TW媒体 ========== 金额：" + mPayParams.getPrice());
             // The four requests below are sent independently, and their callbacks may complete in
             // any order. Each one logs its own GDT action only on its own success.
@@ -288,8 +286,7 @@ public final class MediaChannel extends AbstractReporter {
                         e.printStackTrace();
                     }
                     GDTAction.logAction("PURCHASE", actionParam);
-                    String json = actionParam.toString();
-                    Log.i("mediareport", "GDTReporter GDT 购买 PURCHASE 上报日记 : " + json + ", msg :" + twgdt.getMsg());
+                    Log.i("mediareport", "GDTReporter GDT 购买 PURCHASE 上报日记 : " + actionParam + ", msg :" + twgdt.getMsg());
                 }
 
                 @Override
@@ -307,7 +304,7 @@ public final class MediaChannel extends AbstractReporter {
                     }
                 }
             });
-            postEltaTor(GDTREGPAYDY_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<TWGDT>(TWGDT.class) {
+            postEltaTor(GDTREGPAYDAY_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<TWGDT>(TWGDT.class) {
                 @Override
                 protected void onNext(TWGDT twgdt) {
                     float price = mPayParams.getPrice();
@@ -331,8 +328,7 @@ public final class MediaChannel extends AbstractReporter {
                         e.printStackTrace();
                     }
                     GDTAction.logAction("COMPLETE_ORDER", actionParam);
-                    String json = actionParam.toString();
-                    Log.i("mediareport", "GDTReporter GDT 下单 COMPLETE_ORDER 上报日记 : " + json + ", msg :" + twgdt.getMsg());
+                    Log.i("mediareport", "GDTReporter GDT 下单 COMPLETE_ORDER 上报日记 : " + actionParam + ", msg :" + twgdt.getMsg());
                 }
 
                 @Override
@@ -341,7 +337,7 @@ public final class MediaChannel extends AbstractReporter {
                 }
             });
             //购物车 ADD_TO_CART
-            postEltaTor(GDTREPAYNUMS_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<BaseData>(BaseData.class) {
+            postEltaTor(GDTREGPAYNUMS_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<BaseData>(BaseData.class) {
                 @Override
                 protected void onNext(BaseData baseData) {
                     JSONObject actionParam = new JSONObject();
@@ -354,8 +350,7 @@ public final class MediaChannel extends AbstractReporter {
                         e.printStackTrace();
                     }
                     GDTAction.logAction("ADD_TO_CART", actionParam);
-                    String json = actionParam.toString();
-                    Log.i("mediareport", "GDTReporter GDT 购物车 ADD_TO_CART 上报日记 : " + json + ", msg :" + baseData.getMsg());
+                    Log.i("mediareport", "GDTReporter GDT 购物车 ADD_TO_CART 上报日记 : " + actionParam + ", msg :" + baseData.getMsg());
                 }
 
                 @Override
@@ -364,7 +359,7 @@ public final class MediaChannel extends AbstractReporter {
                 }
             });
             //申请  Apply
-            postEltaTor(GDTREPAYNUMSDAY_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<BaseData>(BaseData.class) {
+            postEltaTor(GDTREGPAYNUMSDAY_ACTION, mPayParams.getOrderID(),uname,mPayParams.getPrice(), new Callback<BaseData>(BaseData.class) {
                 @Override
                 protected void onNext(BaseData baseData) {
                     JSONObject actionParam = new JSONObject();
@@ -375,8 +370,7 @@ public final class MediaChannel extends AbstractReporter {
                         e.printStackTrace();
                     }
                     GDTAction.logAction("APPLY", actionParam);
-                    String json = actionParam.toString();
-                    Log.i("mediareport", "GDTReporter GDT 申请 Apply 上报日记 : " + json + ", msg :" + baseData.getMsg());
+                    Log.i("mediareport", "GDTReporter GDT 申请 Apply 上报日记 : " + actionParam + ", msg :" + baseData.getMsg());
                 }
 
                 @Override
