@@ -11,6 +11,7 @@ import com.eltator.gamesdk.webview.inter.IWebview;
 import com.eltator.gamesdk.webview.inter.WebViewLoadProcess;
 import com.eltator.gamesdk.webview.js.WebJs;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
@@ -43,13 +44,11 @@ public class H5X5CacheWebview extends WebView implements IWebview{
         getSettings().setAppCacheEnabled(true);
         getSettings().setDatabaseEnabled(true);
         // use cached content when available, otherwise load from the network
-        getSettings().setCacheMode(1);
+        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new WebJs((Activity) mContext), "twAnd");
-        H5X5WebviewClient webViewClient = new H5X5WebviewClient(mH5WebviewLoadCallback);
-        setWebViewClient(webViewClient);
-        WebChromeClient webChromeClient =  new WebChromeClient();
-        setWebChromeClient(webChromeClient);
+        setWebViewClient(new H5X5WebviewClient(mH5WebviewLoadCallback));
+        setWebChromeClient(new WebChromeClient());
     }
 
     @Override
@@ -73,8 +72,7 @@ public class H5X5CacheWebview extends WebView implements IWebview{
     @Override
     public void setCallback(WebViewLoadProcess callback) {
         mH5WebviewLoadCallback = callback;
-        H5X5WebviewClient webViewClient = new H5X5WebviewClient(mH5WebviewLoadCallback);
-        setWebViewClient(webViewClient);
+        setWebViewClient(new H5X5WebviewClient(mH5WebviewLoadCallback));
     }
 
     @Override

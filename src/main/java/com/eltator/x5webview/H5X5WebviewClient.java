@@ -18,7 +18,7 @@ public class H5X5WebviewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         Log.i("eltator", "load finish");
         Log.i("eltator", "webView.getUrl() is " + webView.getUrl());
         if (!TextUtils.isEmpty(webView.getUrl()) && !webView.getUrl().equals("about:blank")) {
@@ -26,20 +26,18 @@ public class H5X5WebviewClient extends WebViewClient {
                 webViewLoadProcess.onLoadFinish();
             }
         }
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
     }
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceRequestAdapter webResourceRequestAdapter = WebResourceRequestAdapter.adapter(request);
         android.webkit.WebResourceResponse webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest(webResourceRequestAdapter);
-        WebResourceResponseAdapter webResourceResponse1 = WebResourceResponseAdapter.adapter(webResourceResponse);
-        return webResourceResponse1;
+        return WebResourceResponseAdapter.adapter(webResourceResponse);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         android.webkit.WebResourceResponse webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
-        WebResourceResponseAdapter webResourceResponse1 = WebResourceResponseAdapter.adapter(webResourceResponse);
-        return webResourceResponse1;
+        return WebResourceResponseAdapter.adapter(webResourceResponse);
     }
 }

@@ -10,17 +10,17 @@ public class TimerUtil {
     public TimerUtil() {
     }
 
-    public void startTimer(Runnable runnable, long tenSeconds) {
+    public void startTimer(Runnable runnable, long delayMillis) {
         this.runnable = runnable;
         if (runnable == null) {
             return;
         }
-        if (tenSeconds <= 0) {
+        if (delayMillis <= 0) {
             return;
         }
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        mHandler.postDelayed(runnable, tenSeconds);
+        mHandler.postDelayed(runnable, delayMillis);
     }
 }

@@ -29,9 +29,9 @@ public class X5Init {
             boolean hasCallbacked = false; // onX5CoreInstalled is reported at most once
 
             @Override
-            public void onDownloadFinish(int i) {
-                Log.i("eltator", "X5 core download onDownloadFinish i = " + i);
-                if (i == TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
+            public void onDownloadFinish(int errorCode) {
+                Log.i("eltator", "X5 core download onDownloadFinish errorCode = " + errorCode);
+                if (errorCode == TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
                     downLoadProgress = 100;
                 }
             }
@@ -39,11 +39,11 @@ public class X5Init {
             /**
              * 内核下载过程进度变化通知
              *
-             * @param i 当前进度
+             * @param progress 当前进度
              */
             @Override
-            public void onDownloadProgress(int i) {
-                Log.i("eltator", "X5 core download onDownloadProgress is " + i);
+            public void onDownloadProgress(int progress) {
+                Log.i("eltator", "X5 core download onDownloadProgress is " + progress);
                 if (!hasCallbacked) {
                     if (isInstallFinish) {
                         // 假设回调过install接口，而且回调的progress是100，意味着下载成功。
@@ -52,9 +52,9 @@ public class X5Init {
             }
 
             @Override
-            public void onInstallFinish(int i) {
+            public void onInstallFinish(int errorCode) {
                 Log.i("eltator", "X5 core download onInstallFinish");
-                isInstallFinish = i == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS;
+                isInstallFinish = errorCode == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS;
                 if (!hasCallbacked) {
                     if (isInstallFinish && downLoadProgress == 100 && callback != null) {
                         hasCallbacked = true;
@@ -72,8 +72,7 @@ public class X5Init {
         if (mActivity == null) {
             return;
         }
-        boolean isDestroyedX5 = mActivity.isDestroyed() || mActivity.isFinishing();
-        if (isDestroyedX5) {
+        if (mActivity.isDestroyed() || mActivity.isFinishing()) {
             return;
         }
         if (callback != null) {
@@ -95,12 +94,12 @@ public class X5Init {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                Log.i("eltator", " onViewInitFinished is " + b + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
+            public void onViewInitFinished(boolean isX5Core) {
+                Log.i("eltator", " onViewInitFinished is " + isX5Core + "  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
                 if (!isInited) {
                     isInited = true;
 
-                    if (b) {
+                    if (isX5Core) {
                         if (callback != null) {
                             Log.i("eltator", "x5內核初始化成功");
                             callback.onInitSuccess();
