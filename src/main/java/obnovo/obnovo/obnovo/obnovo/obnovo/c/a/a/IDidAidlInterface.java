@@ -34,10 +34,9 @@ public interface IDidAidlInterface extends IInterface {
         public static IDidAidlInterface asInterface(IBinder iBinder) {
             if (iBinder == null)
                 return null;
-            IInterface b = iBinder.queryLocalInterface(
-                    DESCRIPTOR);
-            if (b != null && (b instanceof IDidAidlInterface)) {
-                return (IDidAidlInterface) b;
+            IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface instanceof IDidAidlInterface) {
+                return (IDidAidlInterface) localInterface;
             }
             return new Proxy(iBinder);
         }
@@ -58,11 +57,11 @@ public interface IDidAidlInterface extends IInterface {
             switch (transactCode) {
                 // Answers the framework's descriptor query without checking the token.
                 case INTERFACE_TRANSACTION: {
-                    reply.writeString("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_isSupported: {
-                    parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.enforceInterface(DESCRIPTOR);
                     boolean isSupported = this.isSupported();
                     reply.writeNoException();
                     // The boolean goes over the wire as an int. The proxy reads any nonzero value
@@ -71,7 +70,7 @@ public interface IDidAidlInterface extends IInterface {
                     return true;
                 }
                 case TRANSACTION_getIdA: {
-                    parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.enforceInterface(DESCRIPTOR);
                     String idA = this.getIdA();
                     // The no-exception header must come before the result, because the proxy calls
                     // readException before reading the value.
@@ -80,21 +79,21 @@ public interface IDidAidlInterface extends IInterface {
                     return true;
                 }
                 case TRANSACTION_getIdB: {
-                    parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.enforceInterface(DESCRIPTOR);
                     String idB = this.getIdB();
                     reply.writeNoException();
                     reply.writeString(idB);
                     return true;
                 }
                 case TRANSACTION_getIdC: {
-                    parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.enforceInterface(DESCRIPTOR);
                     String idC = this.getIdC();
                     reply.writeNoException();
                     reply.writeString(idC);
                     return true;
                 }
                 case TRANSACTION_getIdD: {
-                    parcel.enforceInterface("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.enforceInterface(DESCRIPTOR);
                     String idD = this.getIdD();
                     reply.writeNoException();
                     reply.writeString(idD);
@@ -119,25 +118,21 @@ public interface IDidAidlInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.asus.msa.SupplementaryDID.IDidAidlInterface";
+                return DESCRIPTOR;
             }
 
             @Override
             public boolean isSupported() throws RemoteException {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean z = false;
                 // Order matches onTransact: token, call, exception header, then value. Flag 0
                 // makes this a blocking call that waits for a reply.
                 try {
-                    parcel.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(Stub.TRANSACTION_isSupported, parcel, reply, 0);
                     // Rethrows any exception the remote side wrote in place of a result.
                     reply.readException();
-                    if (reply.readInt() != 0) {
-                        z = true;
-                    }
-                    return z;
+                    return reply.readInt() != 0;
                 } finally {
                     reply.recycle();
                     parcel.recycle();
@@ -149,7 +144,7 @@ public interface IDidAidlInterface extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(Stub.TRANSACTION_getIdA, parcel, reply, 0);
                     reply.readException();
                     // May be null if the service wrote a null string.
@@ -166,7 +161,7 @@ public interface IDidAidlInterface extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(Stub.TRANSACTION_getIdB, parcel, reply, 0);
                     reply.readException();
                     String vaid = reply.readString();
@@ -182,7 +177,7 @@ public interface IDidAidlInterface extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(Stub.TRANSACTION_getIdC, parcel, reply, 0);
                     reply.readException();
                     String aaid = reply.readString();
@@ -198,7 +193,7 @@ public interface IDidAidlInterface extends IInterface {
                 Parcel parcel = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(Stub.TRANSACTION_getIdD, parcel, reply, 0);
                     reply.readException();
                     String udid = reply.readString();
