@@ -69,10 +69,7 @@ public class X5Init {
         if (isInited) {
             return;
         }
-        if (mActivity == null) {
-            return;
-        }
-        if (mActivity.isDestroyed() || mActivity.isFinishing()) {
+        if (X5Manager.isGone(mActivity)) {
             return;
         }
         if (callback != null) {

@@ -33,8 +33,8 @@ public class X5Manager {
         return x5Init;
     }
 
-    // An Activity that is gone can no longer init X5, as X5Init.init shows, so it is not kept.
-    private static boolean isGone(Activity activity) {
+    // X5Init.init gives up on an Activity that is gone, so such an Activity is not kept either.
+    static boolean isGone(Activity activity) {
         return activity == null || activity.isDestroyed() || activity.isFinishing();
     }
 }
